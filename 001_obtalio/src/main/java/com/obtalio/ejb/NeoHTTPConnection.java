@@ -1,0 +1,7 @@
+package com.obtalio.ejb;
+
+/**
+ * Remote interface returned by NeoHTTPConnectionHome.create; it adds nothing beyond
+ * NeoEJBInterface.
+ */
+public interface NeoHTTPConnection extends NeoEJBInterface {}

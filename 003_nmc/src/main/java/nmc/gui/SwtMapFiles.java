@@ -22,6 +22,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.ls.DOMImplementationLS;
+import org.w3c.dom.ls.LSSerializer;
 
 /**
  * ＭＡＰファイルの状態を表示する。
@@ -210,7 +212,9 @@ public class SwtMapFiles {
                 nodeElem = (Element)nodeList.item(0);
                 mapSize.setTagPlus(i, nodeElem.getFirstChild().getNodeValue().trim());
                 // ＸＭＬデータ
-                mapSize.setXmlText(i, root.item(0).toString());
+                LSSerializer serializer = ((DOMImplementationLS) doc.getImplementation()).createLSSerializer();
+                serializer.getDomConfig().setParameter("xml-declaration", Boolean.FALSE);
+                mapSize.setXmlText(i, serializer.writeToString(root.item(0)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,9 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.util.Locale;
 
 /**
  * HTTP connection driver for the query and administration contexts of the server.
@@ -64,6 +66,12 @@ public class NeoConnection implements NeoConnectionInterface {
 	private BufferedWriter m_socketOut = null;
 
 	/**
+	 * Locale and charset of the connection; the byte[] methods convert with this charset
+	 */
+	private Locale m_locale = Locale.getDefault();
+	private String m_charset = ENC;
+
+	/**
 	 * Construct a new NeoConnection for host and port.
 	 * This does not open a connection to the host, but stores the information for
 	 * future request methods.
@@ -95,6 +103,15 @@ public class NeoConnection implements NeoConnectionInterface {
 
 		//initialize connection
 		init( host, port );
+	}
+
+	/**
+	 * Construct a new NeoConnection for host and port with the locale and charset of the connection.
+	 */
+	public NeoConnection(String host, int port, Locale locale, String charset) throws NeoServerException, NeoMalformedURLException, NeoInvalidArgumentException {
+		init(host, port);
+		setLocale(locale);
+		setCharset(charset);
 	}
 
 	/**
@@ -1746,6 +1763,96 @@ public class NeoConnection implements NeoConnectionInterface {
 		throw new NeoCommunicationException( bldMsg, ex );
 	}
 	
+	/*****************************************************************************
+	 * Locale, charset and the byte[] variants, which go through the String methods
+	 */
+	public void setLocale(Locale locale) throws NeoInvalidArgumentException {
+		checkObjectParamNull(locale, "locale", "setLocale");
+		m_locale = locale;
+	}
+
+	public Locale getLocale() {
+		return m_locale;
+	}
+
+	public void setCharset(String charsetName) throws NeoInvalidArgumentException {
+		checkParam(charsetName, "charset", "setCharset", false);
+		try {
+			Charset.forName(charsetName);
+		} catch (IllegalArgumentException e) {
+			throw new NeoInvalidArgumentException(NeoInvalidArgumentException.XMLFormatted("Unsupported charset: " + charsetName), e);
+		}
+		m_charset = charsetName;
+	}
+
+	public String getCharset() {
+		return m_charset;
+	}
+
+	private String toText(byte[] bytes) throws IOException {
+		return (bytes == null) ? null : new String(bytes, m_charset);
+	}
+
+	private byte[] toBytes(String text) throws IOException {
+		return (text == null) ? null : text.getBytes(m_charset);
+	}
+
+	public NeoQueryResult queryXMLBinary(String sid, byte[] xpQuery, NeoResultProfile profile) throws NeoServerException, NeoMalformedXPathException, NeoCommunicationException, NeoTransactionException, NeoInvalidSessionException, NeoInvalidArgumentException, NeoQueryResultExceededMaxException, NeoAuthorizationFailedException, IOException {
+		return queryXML(sid, toText(xpQuery), profile);
+	}
+
+	public NeoQueryResult queryXMLUpdateIntentBinary(String sid, byte[] xpQuery, NeoResultProfile profile) throws NeoServerException, NeoMalformedXPathException, NeoCommunicationException, NeoTransactionException, NeoInvalidSessionException, NeoInvalidArgumentException, NeoQueryResultExceededMaxException, NeoAuthorizationFailedException, IOException {
+		return queryXMLUpdateIntent(sid, toText(xpQuery), profile);
+	}
+
+	public byte[] queryXMLBinary(String sid, byte[] query) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoMalformedXPathException, NeoInvalidArgumentException, NeoInvalidSessionException, IOException {
+		return toBytes(queryXML(sid, toText(query)));
+	}
+
+	public byte[] copyXMLBinary(String sid, byte[] XPath) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoMalformedXPathException, NeoInvalidArgumentException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
+		return toBytes(copyXML(sid, toText(XPath)));
+	}
+
+	public byte[] deleteXMLBinary(String sid, byte[] XPath) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
+		return toBytes(deleteXML(sid, toText(XPath)));
+	}
+
+	public byte[] insertXMLBinary(String sid, byte[] XPath, byte[] insertXML) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoMalformedXMLException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
+		return toBytes(insertXML(sid, toText(XPath), toText(insertXML)));
+	}
+
+	public byte[] queryXMLUpdateIntentBinary(String sid, byte[] xpQuery) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
+		return toBytes(queryXMLUpdateIntent(sid, toText(xpQuery)));
+	}
+
+	public byte[] queryFlatXMLBinary(String sid, byte[] xpQuery) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoInvalidSessionException, IOException {
+		return toBytes(queryFlatXML(sid, toText(xpQuery)));
+	}
+
+	public byte[] queryFlatXMLUpdateIntentBinary(String sid, byte[] xpQuery) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
+		return toBytes(queryFlatXMLUpdateIntent(sid, toText(xpQuery)));
+	}
+
+	public byte[] queryCountXMLBinary(String sid, byte[] xpQuery, boolean isAcid) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoInvalidSessionException, IOException {
+		return toBytes(queryCountXML(sid, toText(xpQuery), isAcid));
+	}
+
+	public byte[] queryTreeXMLBinary(String sid, byte[] xpQuery) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoInvalidSessionException, IOException {
+		return toBytes(queryTreeXML(sid, toText(xpQuery)));
+	}
+
+	public byte[] queryDataContextXMLBinary(String sid, byte[] datacontext) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoInvalidSessionException, IOException {
+		return toBytes(queryDataContextXML(sid, toText(datacontext)));
+	}
+
+	public byte[] modifyXMLBinary(String sid, byte[] XPath, byte[] modificationXML) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXPathException, NeoMalformedXMLException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
+		return toBytes(modifyXML(sid, toText(XPath), toText(modificationXML)));
+	}
+
+	public byte[] storeXMLBinary(String sid, byte[] xmlBytes, byte[] schemaBytes, byte[] prefixBytes) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXMLException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
+		return toBytes(storeXML(sid, toText(xmlBytes), toText(schemaBytes), toText(prefixBytes)));
+	}
+
     // Encode a string using MD5 encoding
     public static String md5Encode(String inputStr) throws Exception {
             final char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7',

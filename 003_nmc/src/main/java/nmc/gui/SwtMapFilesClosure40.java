@@ -1,0 +1,20 @@
+package nmc.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Shows the XML text stored at index 39, so that list must hold at least 40 entries first.
+ */
+final class SwtMapFilesClosure40 extends SelectionAdapter {
+
+	final SwtMapFiles owner;
+
+	SwtMapFilesClosure40(SwtMapFiles files) {
+		owner = files;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		SwtMapFiles.swtDialog.viewMapXml(SwtMain.shell, SwtMain.display, SwtMapFiles.mapSize.getXmlText(39));
+	}
+}

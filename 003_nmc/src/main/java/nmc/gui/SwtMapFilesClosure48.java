@@ -1,0 +1,20 @@
+package nmc.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Shows the XML text stored at index 47, so that list must hold at least 48 entries first.
+ */
+final class SwtMapFilesClosure48 extends SelectionAdapter {
+
+	final SwtMapFiles owner;
+
+	SwtMapFilesClosure48(SwtMapFiles files) {
+		owner = files;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		SwtMapFiles.swtDialog.viewMapXml(SwtMain.shell, SwtMain.display, SwtMapFiles.mapSize.getXmlText(47));
+	}
+}

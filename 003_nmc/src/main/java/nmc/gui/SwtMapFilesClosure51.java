@@ -1,0 +1,20 @@
+package nmc.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Shows the XML text stored at index 50, so that list must hold at least 51 entries first.
+ */
+final class SwtMapFilesClosure51 extends SelectionAdapter {
+
+	final SwtMapFiles owner;
+
+	SwtMapFilesClosure51(SwtMapFiles files) {
+		owner = files;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		SwtMapFiles.swtDialog.viewMapXml(SwtMain.shell, SwtMain.display, SwtMapFiles.mapSize.getXmlText(50));
+	}
+}

@@ -1,0 +1,41 @@
+package com.obtalio.httpclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/** Job C1: login, loginMD5, isLoggedIn and logout against the stand-in. */
+public class SessionTest extends ServerTestCase {
+
+	@Test
+	public void loginGivesASessionThatLogoutEnds() throws Exception {
+		assertEquals(32, sid.length());
+		assertTrue(connection.isLoggedIn(sid));
+		connection.logout(sid);
+		try {
+			connection.isLoggedIn(sid);
+			fail("an ended session is still valid");
+		} catch (NeoInvalidSessionException e) {
+			assertTrue(e.getMessage().contains("<Exception-Number>4</Exception-Number>"));
+		}
+	}
+
+	@Test
+	public void loginMD5TakesTheDigestOfThePassword() throws Exception {
+		String other = connection.loginMD5("admin", NeoConnection.md5Encode("secret"));
+		assertTrue(connection.isLoggedIn(other));
+		assertTrue(!other.equals(sid));
+	}
+
+	@Test(expected = NeoAuthorizationFailedException.class)
+	public void wrongPasswordIsRefused() throws Exception {
+		connection.login("admin", "wrong");
+	}
+
+	@Test(expected = NeoInvalidSessionException.class)
+	public void callsWithoutASessionAreRefused() throws Exception {
+		connection.getServerVersion(null);
+	}
+}

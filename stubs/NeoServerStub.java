@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +71,7 @@ public class NeoServerStub {
 	static final String[] STAT_GROUPS = { "Admin", "Storage", "Access", "Buffer", "Transaction", "Window" };
 
 	private final HttpServer server;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, String> passwords = new HashMap<>();	// user -> MD5 hex
 	private final Map<String, Session> sessions = new HashMap<>();
 	private List<Document> documents = new ArrayList<>();
@@ -84,6 +87,8 @@ public class NeoServerStub {
 				StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		// a thread a connection: the client leaves some sockets open after their answer
+		server.setExecutor(executor);
 		server.start();
 	}
 
@@ -93,6 +98,7 @@ public class NeoServerStub {
 
 	public void stop() {
 		server.stop(0);
+		executor.shutdownNow();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -157,7 +163,7 @@ public class NeoServerStub {
 
 	/* ------------------------------------------------------------ commands */
 
-	private String command(String cmd, String sid, Map<String, String> p) throws Exception {
+	private synchronized String command(String cmd, String sid, Map<String, String> p) throws Exception {
 		requests++;
 		if (cmd.equals("GETSESSION")) {
 			String user = p.get("user");
@@ -331,11 +337,15 @@ public class NeoServerStub {
 	/** Each result inside the chain of its ancestors, up to the document element. */
 	private String tree(List<Node> nodes) throws Exception {
 		StringBuilder sb = new StringBuilder("<Query-Results>\n");
+		Document out = parse("<Tree/>");
 		for (Node n : nodes) {
-			String inner = serialize(n);
-			for (Node a = n.getParentNode(); a instanceof Element; a = a.getParentNode())
-				inner = "<" + a.getNodeName() + ">" + inner + "</" + a.getNodeName() + ">";
-			sb.append(inner).append('\n');
+			Node built = out.importNode(n, true);
+			for (Node a = n.getParentNode(); a instanceof Element; a = a.getParentNode()) {
+				Node wrap = out.importNode(a, false);
+				wrap.appendChild(built);
+				built = wrap;
+			}
+			sb.append(serialize(built)).append('\n');
 		}
 		return sb.append("</Query-Results>").toString();
 	}

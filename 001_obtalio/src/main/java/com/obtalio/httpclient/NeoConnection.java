@@ -1241,15 +1241,16 @@ public class NeoConnection implements NeoConnectionInterface {
 		 prefixData = createfileBoundaryHeader(boundary,"prefixfile",prefixFileName);	 			
 		 xmlSourceData = createfileBoundaryHeader(boundary,"xmlsourcefile",XMLfileName);
 		 endTrans = "--"+ boundary + "--" +"\r\n"; 
-		 //This size includes the data from the headers and the actual data files
+		 //This size includes the data from the headers, the actual data files and the CRLF that writeFileContents adds
  
 		 if (prefixSource != null) { 
 			 prefixSize = (int) new File(prefixFileName).length();
 			 postSize += prefixSize;
+			 if (prefixSize > 0) postSize += CRLF.length();
 		 }
 		 if (xmlSource != null) { 
 			 fileSize = new File(XMLfileName).length();
-			 postSize += fileSize;
+			 postSize += fileSize + CRLF.length();
 		 }
 		 postSize += schemaData.length();
 		 postSize += prefixData.length();

@@ -176,13 +176,13 @@ public class NeoServerStub {
 			return "<Session>\n<sid>" + newSid + "</sid>\n</Session>";
 		}
 		Session s = (sid == null) ? null : sessions.get(sid);
+		if (cmd.equals("ISVALID_SESSION") && sid != null)
+			return s != null ? "<true/>" : "<false/>";
 		if (s == null)
 			throw new StubError(4, "Invalid session: " + sid);
 		String input = p.get("input");
 		String data = p.get("data");
 		switch (cmd) {
-			case "ISVALID_SESSION":
-				return "<true/>";
 			case "ENDSESSION":
 				if (s.snapshot != null)
 					documents = s.snapshot;

@@ -1,6 +1,7 @@
 package com.obtalio.httpclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,9 +15,10 @@ public class SessionTest extends ServerTestCase {
 		assertEquals(32, sid.length());
 		assertTrue(connection.isLoggedIn(sid));
 		connection.logout(sid);
+		assertFalse(connection.isLoggedIn(sid));
 		try {
-			connection.isLoggedIn(sid);
-			fail("an ended session is still valid");
+			connection.getServerVersion(sid);
+			fail("an ended session is still taken");
 		} catch (NeoInvalidSessionException e) {
 			assertTrue(e.getMessage().contains("<Exception-Number>4</Exception-Number>"));
 		}

@@ -113,7 +113,7 @@ public class NeoCharIterator {
     public int getCharValue(byte[] ch, int width) {
 	int value = 0;
 	// Packs the bytes big-endian, for example bytes 0x24 0x22 give 0x2422.
-	for (int i=0; i< width; i++) { value <<= 8; value |= ch[i]; }
+	for (int i=0; i< width; i++) { value <<= 8; value |= ch[i] & 0xff; }
 	return value;
     }
 
@@ -151,6 +151,8 @@ public class NeoCharIterator {
 		else continue;
 	    }
 	    if (matchFirstOnly) break;
+	    // a partial match is searched again from the character after its start
+	    if (start != -1) { index_m = start; nextChar(); }
 	    index = 0;
 	    start = -1;
 	}

@@ -64,8 +64,6 @@ public class NeoServerStub {
 	static class Session {
 		String user;
 		List<Document> snapshot;	// documents as they were when the open transaction started
-		String isolation = "READ_COMMITTED";
-		String globalLock;
 	}
 
 	static final String[] STAT_GROUPS = { "Admin", "Storage", "Access", "Buffer", "Transaction", "Window" };
@@ -236,10 +234,8 @@ public class NeoServerStub {
 			case "TRANSACTION_ISOLATION":
 				if (!input.matches("READ_COMMITTED|READ_UNCOMMITTED|REPEATABLE_READ|SERIALIZABLE"))
 					throw new StubError(1, "Unknown isolation level: " + input);
-				s.isolation = input;
 				return "<Isolation-Level>" + input + "</Isolation-Level>";
 			case "GLOBAL_LOCK":
-				s.globalLock = input;
 				return "<Global-Lock>" + escape(input) + "</Global-Lock>";
 			case "STORE":
 				return store(p);

@@ -66,8 +66,6 @@ public class NeoServerStub {
 		List<Document> snapshot;	// documents as they were when the open transaction started
 	}
 
-	static final String[] STAT_GROUPS = { "Admin", "Storage", "Access", "Buffer", "Transaction", "Window" };
-
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, String> passwords = new HashMap<>();	// user -> MD5 hex

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /** Job C11: the pool hands out and takes back connections within its sizes. */
@@ -46,6 +48,23 @@ public class ConnectionPoolTest {
 		assertNull(pool.getConnection());
 		pool.replenishConnections();
 		assertEquals(2, pool.getIdleConnections());
+	}
+
+	@Test
+	public void replenishingWithConnectionsCheckedOut() throws Exception {
+		NeoConnectionPool pool = new NeoConnectionPool(2, 2, 60, "localhost", 7700);
+		NeoConnection out = pool.getConnection();
+		pool.replenishConnections();
+		pool.resetTimeoutMonitor();
+		pool.returnConnection(out);
+		assertEquals(2, pool.getIdleConnections());
+	}
+
+	@Test
+	public void connectionsTakeThePoolsLocaleAndCharset() throws Exception {
+		NeoConnection c = new NeoConnectionPool(1, 1, 60, "localhost", 7700, Locale.JAPAN, "Shift_JIS").getConnection();
+		assertEquals(Locale.JAPAN, c.getLocale());
+		assertEquals("Shift_JIS", c.getCharset());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.obtalio.httpclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,16 @@ public class SessionManagedTest extends ServerTestCase {
 		managed.destroy();
 		assertFalse(connection.isLoggedIn(managedSid));
 		assertEquals(2, pool.getIdleConnections());
+	}
+
+	@Test
+	public void overAPoolTheCharsetHoldsForEveryConnection() throws Exception {
+		SessionManagedNeoConnection managed = new SessionManagedNeoConnection(new NeoConnectionPool(2, 2, 60, "localhost", stub.getPort()));
+		managed.login("admin", "secret");
+		managed.storeXML("<商品><名前>りんご</名前></商品>", null, null);
+		managed.setCharset("Shift_JIS");
+		for (int i = 0; i < 2; i++)
+			assertArrayEquals("<Count>1</Count>".getBytes(), managed.queryCountXMLBinary("//名前".getBytes("Shift_JIS"), true));
 	}
 
 	@Test

@@ -36,6 +36,11 @@ public class SessionTest extends ServerTestCase {
 		connection.login("admin", "wrong");
 	}
 
+	@Test(expected = NeoAuthorizationFailedException.class, timeout = 10000)
+	public void anAnswerInJapaneseIsReadWhole() throws Exception {
+		connection.login("山田", "wrong");
+	}
+
 	@Test(expected = NeoInvalidSessionException.class)
 	public void callsWithoutASessionAreRefused() throws Exception {
 		connection.getServerVersion(null);

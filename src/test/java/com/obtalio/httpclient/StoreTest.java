@@ -42,6 +42,22 @@ public class StoreTest extends ServerTestCase {
 	}
 
 	@Test
+	public void storingFromAStreamKeepsTheLineBreaks() throws Exception {
+		connection.storeXML(sid, new ByteArrayInputStream("<a\nn='1'>first\nsecond</a>".getBytes()), null, null);
+		assertEquals("first\nsecond", XMLUtils.trimFlatResults(connection.queryFlatXML(sid, "//a")));
+	}
+
+	@Test
+	public void aLargeFileWithAJapaneseNameIsStored() throws Exception {
+		File f = file("<f><v>6</v></f>");
+		File named = new File(f.getParent(), "データ" + f.getName());
+		assertTrue(f.renameTo(named));
+		named.deleteOnExit();
+		connection.storeLargeFileXML(sid, named.getPath(), null, null);
+		assertEquals(1, count("f"));
+	}
+
+	@Test
 	public void aMissingFileIsReportedBeforeSending() throws Exception {
 		String missing = new File("no-such-dir/missing.xml").getPath();
 		try {

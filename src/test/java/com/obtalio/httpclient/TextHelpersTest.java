@@ -3,6 +3,7 @@ package com.obtalio.httpclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -51,6 +52,18 @@ public class TextHelpersTest {
 		XMLUtils.checkAllErrors(XMLUtils.createXMLError(new NeoMalformedXPathException("bad")));
 	}
 
+	@Test
+	public void rollbackAndTimeoutErrorsAreReadBackAsThemselves() throws Exception {
+		for (Exception e : new Exception[] { new NeoTransactionRollbackException("r"), new NeoTransactionTimeoutException("t") }) {
+			try {
+				XMLUtils.checkAllErrors(XMLUtils.createXMLError(e));
+				fail("no error was read back");
+			} catch (NeoTransactionException read) {
+				assertEquals(e.getClass(), read.getClass());
+			}
+		}
+	}
+
 	String widths(String text, String encoding, String name) throws Exception {
 		byte[] bytes = text.getBytes(encoding);
 		NeoCharIterator it = new NeoCharIterator(bytes, bytes.length, name);
@@ -79,6 +92,10 @@ public class TextHelpersTest {
 		assertEquals(2, it.index_m);
 		assertFalse(it.compareAsciiCurrent("b"));
 		assertEquals(2, it.index_m);
+
+		it.skipBytes(2);
+		assertTrue(it.done());
+		assertFalse(it.nextChar());
 	}
 
 	@Test(expected = java.io.UnsupportedEncodingException.class)
@@ -95,5 +112,7 @@ public class TextHelpersTest {
 		assertEquals("default", mgr.formatMessage(null, "NoSuchResource", "msg_IsNull", Locale.US, "default"));
 		assertTrue(mgr.getResourcesAsTreeMap("HttpClient").containsKey("msg_CannotIncreaseThePoolSize"));
 		assertEquals(Locale.ROOT, mgr.getSupportedLocale("HttpClient", new Locale[] { Locale.JAPAN, Locale.ROOT }));
+		mgr.reset();
+		assertTrue(mgr.getSupportedLocales("HttpClient").containsKey(""));
 	}
 }

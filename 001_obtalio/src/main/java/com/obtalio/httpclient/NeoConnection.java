@@ -108,7 +108,7 @@ public class NeoConnection implements NeoConnectionInterface {
 	/**
 	 * Construct a new NeoConnection for host and port with the locale and charset of the connection.
 	 */
-	public NeoConnection(String host, int port, Locale locale, String charset) throws NeoServerException, NeoMalformedURLException, NeoInvalidArgumentException {
+	public NeoConnection(String host, int port, Locale locale, String charset) throws NeoMalformedURLException, NeoInvalidArgumentException {
 		init(host, port);
 		setLocale(locale);
 		setCharset(charset);
@@ -1142,7 +1142,7 @@ public class NeoConnection implements NeoConnectionInterface {
 
 		BufferedReader inputReader = new BufferedReader( new InputStreamReader(inputStream) );
 		while( (line=inputReader.readLine())!= null )
-			xmlStringBuf.append(line);
+			xmlStringBuf.append(line+"\n");
 		
 		if( xmlStringBuf.length() == 0 )
 			throw new NeoMalformedXMLException("Found no XML content on the input stream");
@@ -1252,9 +1252,9 @@ public class NeoConnection implements NeoConnectionInterface {
 			 fileSize = new File(XMLfileName).length();
 			 postSize += fileSize + CRLF.length();
 		 }
-		 postSize += schemaData.length();
-		 postSize += prefixData.length();
-		 postSize += xmlSourceData.length();
+		 postSize += schemaData.getBytes().length;
+		 postSize += prefixData.getBytes().length;
+		 postSize += xmlSourceData.getBytes().length;
 		 postSize += endTrans.length();
 		  
          String hdr0 = "POST /neoquery?cmd=STORE HTTP/1.1"+CRLF+"Content-Type: multipart/form-data; boundary="+boundary+CRLF;
@@ -1315,7 +1315,8 @@ public class NeoConnection implements NeoConnectionInterface {
 		//this method assumes m_socketLock is held by the concrete sub-routine calling this
 		try {
 			m_socket = new Socket(host,port);
-			m_socketIn = new BufferedReader(new InputStreamReader(m_socket.getInputStream()));
+			// One char per byte, so readResponse can read Content-Length bytes
+			m_socketIn = new BufferedReader(new InputStreamReader(m_socket.getInputStream(), "ISO-8859-1"));
 			m_socketOut = new BufferedWriter(new OutputStreamWriter(m_socket.getOutputStream()));
 		} catch (IOException e) {
 			throwNeoCommunicationException("Can not communicate with "+host, e);
@@ -1422,11 +1423,11 @@ public class NeoConnection implements NeoConnectionInterface {
                                 idx = headerResponse.lastIndexOf("CONTENT-LENGTH:")+16;
                                 int contentLength = Integer.parseInt(headerResponse.substring( idx, headerResponse.indexOf("\n",idx)));
 
-                                  char[] rawData = new char[contentLength];
+                                  byte[] rawData = new byte[contentLength];
                                   for( int i = 0; i< contentLength; i++)
-                                      rawData[i]=(char) m_socketIn.read();
+                                      rawData[i]=(byte) m_socketIn.read();
 
-                                retValue = new String(rawData,0,contentLength).trim();
+                                retValue = new String(rawData,0,contentLength,ENC).trim();
                                 break;
                                 }
                             default:

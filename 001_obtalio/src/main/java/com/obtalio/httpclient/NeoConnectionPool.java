@@ -10,8 +10,8 @@ import java.util.Vector;
 /**
  * Pool of NeoConnection objects to one host and port. Idle entries live in checkedInConnections as
  * two-element arrays holding the connection and the time it was created or returned;
- * checkedOutConnections holds the connections handed out by getConnection. A null
- * checkedInConnections marks the pool as closed.
+ * checkedOutConnections holds those arrays for the connections handed out by getConnection. A
+ * null checkedInConnections marks the pool as closed.
  */
 public class NeoConnectionPool {
     Vector checkedOutConnections = new Vector();
@@ -160,7 +160,12 @@ public class NeoConnectionPool {
       synchronized(checkedOutConnections) {
         // Only a connection that this pool handed out can be returned; a second return of the same
         // connection finds nothing to remove and throws.
-        didRemove = checkedOutConnections.remove(connection);
+        for(int i = 0; i < checkedOutConnections.size() && !didRemove; i++) {
+          if(((Object[])checkedOutConnections.elementAt(i))[0] == connection) {
+            checkedOutConnections.removeElementAt(i);
+            didRemove = true;
+          }
+        }
       }
 
       if(didRemove) {
@@ -214,8 +219,7 @@ public class NeoConnectionPool {
       }
 
       synchronized(checkedOutConnections) {
-        // Only the connection itself is stored as checked out, without a timestamp array.
-        checkedOutConnections.add(((Object[])checkedInCnx)[0]);
+        checkedOutConnections.add(checkedInCnx);
       }
 
       return (NeoConnection)((Object[])checkedInCnx)[0];
@@ -302,8 +306,6 @@ public class NeoConnectionPool {
     public void resetTimeoutMonitor() {
       synchronized(checkedOutConnections) {
         for(int i = 0; i < checkedOutConnections.size(); i++) {
-          // Casts each checked-out element to Object[]; the cast fails if the element is a bare
-          // connection.
           Object[] timeoutObj = (Object[])checkedOutConnections.elementAt(i);
           timeoutObj[1] = new java.util.Date();
         }
@@ -376,7 +378,7 @@ public class NeoConnectionPool {
       }
 
       //make and store in vector..
-      NeoConnection temp = new NeoConnection(hostAddress, portNumber);
+      NeoConnection temp = new NeoConnection(hostAddress, portNumber, glocLocale, gstrCharset);
       Object[] cnxArr = new Object[2];
       cnxArr[0] = temp;
       cnxArr[1] = new java.util.Date();

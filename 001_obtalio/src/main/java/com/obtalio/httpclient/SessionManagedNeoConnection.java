@@ -35,6 +35,12 @@ public class SessionManagedNeoConnection {
 	 * The second constructor and setLocale replace it.
 	 */
 	private Locale glocLocale = new Locale(gstrLanguage);
+	/**
+	 * The locale and charset given to setLocale and setCharset; every connection borrowed from the
+	 * pool is set to them. Null until set, so the connections keep the pool's own.
+	 */
+	private Locale glocPoolLocale = null;
+	private String gstrPoolCharset = null;
     /**
      * Set in every constructor, before any message lookup can happen.
      */
@@ -1500,7 +1506,7 @@ public class SessionManagedNeoConnection {
         	return connect;
 		}
 
-		NeoConnectionInterface tmp = pool.getConnection ();
+		NeoConnection tmp = pool.getConnection ();
 
 		// Throw an exception if we were unable to get a connection from the pool.
 		if(tmp == null) {
@@ -1511,6 +1517,8 @@ public class SessionManagedNeoConnection {
 														  "Could not get a connection from the pool."));
 		}
 		else {
+			if (glocPoolLocale != null) tmp.setLocale(glocPoolLocale);
+			if (gstrPoolCharset != null) tmp.setCharset(gstrPoolCharset);
 			return tmp;
 		}
 			
@@ -1976,13 +1984,14 @@ public class SessionManagedNeoConnection {
 	public void setLocale (Locale inLocale) throws NeoServerException, NeoConnectionPoolException, NeoInvalidArgumentException, IOException {
 		NeoConnectionInterface con = null;
 		try {	
-			// With a pool, only the one borrowed connection gets the new locale, and other pooled
-			// connections keep their own. Without a pool, the single connection changes.
+			// Without a pool, the single connection changes. With a pool, getConnection gives every
+			// later borrowed connection the new locale too.
 			con = getConnection ();
 			con.setLocale (inLocale);
 			// The field is updated only after the connection accepted the locale. A failure leaves
 			// the reported locale and the message locale unchanged.
 			glocLocale = inLocale;
+			glocPoolLocale = inLocale;
 		}
 		finally {
 			returnConnection (con);
@@ -2003,11 +2012,12 @@ public class SessionManagedNeoConnection {
 		NeoConnectionInterface con = null;
 			try	{	
 				con = getConnection ();
-				// With a pool, only the connection borrowed for this call is changed.
+				// With a pool, getConnection gives every later borrowed connection the new charset too.
 				con.setCharset (inCharset);
 				// Assigned only after the connection accepted the charset, so getCharset never
 				// reports one that was rejected.
 				gstrCharset = inCharset;
+				gstrPoolCharset = inCharset;
 		}
 		finally {
 			returnConnection (con);

@@ -934,10 +934,6 @@ public static String createXMLError( Exception e )
    {
       exceptionIndex = 9;
    }
-   else if ( e instanceof NeoTransactionException )
-   {
-      exceptionIndex = 10;
-   }
    else if ( e instanceof NeoTransactionRollbackException )
    {
       exceptionIndex = 11;
@@ -945,6 +941,10 @@ public static String createXMLError( Exception e )
    else if ( e instanceof NeoTransactionTimeoutException )
    {
       exceptionIndex = 13;
+   }
+   else if ( e instanceof NeoTransactionException )
+   {
+      exceptionIndex = 10;
    }
 
    // A message that looks like markup is inserted as is; any other message is wrapped in CDATA so

@@ -126,8 +126,7 @@ public class NeoCharIterator {
 
     public void skipBytes(int count) {
 	index_m += count;
-	// Clamps to the last byte rather than the end, so a large skip still leaves one byte readable.
-	if ( index_m >= length_m ) index_m = length_m-1;
+	if ( index_m >= length_m ) index_m = length_m;
     }
 
     /**

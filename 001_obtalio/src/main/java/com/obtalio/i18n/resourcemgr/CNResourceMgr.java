@@ -269,8 +269,10 @@ public class CNResourceMgr implements Serializable {
 
 
     public synchronized void reset(){
-        // Empties each cached map but keeps the outer locale and resource keys.
+        // Empties each cached map; the supported-locale lists are dropped, so getSupportedLocales
+        // finds them again.
         this.cleanUp(false);
+        gtmpSupportedLocalesMap.clear();
     }
 
     private void cleanUp(boolean inNullMaps) {

@@ -216,12 +216,10 @@ public class SwtMainTest {
 			}
 		});
 		assertEquals(1 + 53 + 1, seen.size());
-		for (int n = 2; n <= 53; n++) {
+		for (int n = 2; n <= 54; n++) {
 			assertTrue(seen.get(n - 1), seen.get(n - 1).startsWith("<Map-" + n + "-Size><Physical>"));
 			assertTrue(seen.get(n - 1).endsWith("</Map-" + n + "-Size>"));
 		}
-		// every index from 51 upward shares the listener of index 51, Map-53-Size
-		assertTrue(seen.get(53).startsWith("<Map-53-Size>"));
 	}
 
 	@Test

@@ -53,9 +53,9 @@ public class DomAccess {
 
 		try {
 			ByteArrayOutputStream baosIn = new ByteArrayOutputStream();
-			// The string is encoded with the platform default charset before the parser reads the
-			// bytes.
-			baosIn.write(str.getBytes());
+			// The string is encoded as UTF-8, the encoding the parser reads when the XML declares
+			// none or UTF-8, whatever the platform default charset is.
+			baosIn.write(str.getBytes("UTF-8"));
 			InputStream is = new ByteArrayInputStream(baosIn.toByteArray());
 			doc = parseStream(is);
 		} catch (Exception e) {

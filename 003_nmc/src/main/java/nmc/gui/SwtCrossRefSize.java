@@ -233,10 +233,12 @@ public class SwtCrossRefSize {
 
 		try {
 			GC gc = new GC(pCanvas);
-			gc.setBackground(new Color(null, 0, 240, 0));	// 緑
+			Color green = new Color(null, 0, 240, 0);	// 緑
+			gc.setBackground(green);
 			gc.fillRectangle(0, 0, 200, 12);
 
-			gc.setBackground(new Color(null, 250, 0, 0));	// 赤
+			Color red = new Color(null, 250, 0, 0);	// 赤
+			gc.setBackground(red);
 			// The bar is 200 px wide at 100 percent; for example "37.5" gives 200 × 0.375 = 75 px
 			// of red over the green. The value is cast to int, so fractions of a pixel are
 			// dropped, and percent must parse as a double.
@@ -244,8 +246,13 @@ public class SwtCrossRefSize {
 			gc.fillRectangle(0, 0, (int) d, 12);
 
 			// This background is set only just before dispose, so it affects no drawing.
-			gc.setBackground(new Color(null, 0, 0, 0)); // 黒
+			Color black = new Color(null, 0, 0, 0); // 黒
+			gc.setBackground(black);
 			gc.dispose();
+			// 色は描画のたびに作るので、描き終えたら解放する
+			green.dispose();
+			red.dispose();
+			black.dispose();
 
 			// A new GC is opened for the text so it is drawn with the default colours, not with
 			// the red background used above.

@@ -318,9 +318,9 @@ public class SwtMapFiles {
                 buttonMap.setLayoutData(gridData);
                 buttonMap.setText(mapSize.getName(i));
 
-                // Index 0 and indices 9 to 17 attach anonymous listeners that open the XML stored
-                // at the same index. The other cases use the separate SwtMapFilesClosure classes,
-                // whose number is the index plus one.
+                // Index 0, indices 9 to 17 and every index from 52 upward attach anonymous listeners
+                // that open the XML stored at the same index. The other cases use the separate
+                // SwtMapFilesClosure classes, whose number is the index plus one.
                 switch (i) {
                     case 0:
                         buttonMap.addSelectionListener(new SelectionAdapter () {
@@ -517,9 +517,17 @@ public class SwtMapFiles {
                      case 50:
                         buttonMap.addSelectionListener(new SwtMapFilesClosure51(this));
                         break;
-                    // Every index from 51 upward gets the same SwtMapFilesClosure52 listener.
-                    default:
+                     case 51:
                         buttonMap.addSelectionListener(new SwtMapFilesClosure52(this));
+                        break;
+                    // Every index from 52 upward opens the XML stored at its own index.
+                    default:
+                        final int index = i;
+                        buttonMap.addSelectionListener(new SelectionAdapter () {
+                            public void widgetSelected (SelectionEvent e) {
+                                swtDialog.viewMapXml(SwtMain.shell,SwtMain.display,mapSize.getXmlText(index));
+                            }
+                         });
                 }
                 // 物理サイズ
                 labelPercent = new Label(composite, SWT.NONE);
@@ -627,10 +635,12 @@ public class SwtMapFiles {
         try {
             gc = new GC(canvas);
             // 緑色
-            gc.setBackground(new Color(null, 0, 240, 0));
+            Color green = new Color(null, 0, 240, 0);
+            gc.setBackground(green);
             gc.fillRectangle(0, 0, BAR_WIDTH, BAR_HEIGHT);
             // 赤色
-            gc.setBackground(new Color(null, 250, 0, 0));
+            Color red = new Color(null, 250, 0, 0);
+            gc.setBackground(red);
             percent = mapSize.getPercent(index);
             // Bar length is proportional to the percent text: 40 gives 150 * 0.40 = 60 pixels of
             // red over the green background. The cast drops the fraction, so 33.3 gives 49, not
@@ -639,11 +649,16 @@ public class SwtMapFiles {
             filledWidth = (int) (BAR_WIDTH * (Double.parseDouble(percent) / 100.0));
             gc.fillRectangle(0, 0, (int) filledWidth, BAR_HEIGHT);
             // 黒色
-            gc.setBackground(new Color(null, 0, 0, 0));
+            Color black = new Color(null, 0, 0, 0);
+            gc.setBackground(black);
 
             // The black background set just above is discarded here when the GC is disposed. The
             // text is then drawn with a fresh GC using default colours.
             gc.dispose();
+            // 色は描画のたびに作るので、描き終えたら解放する
+            green.dispose();
+            red.dispose();
+            black.dispose();
             // テキストの描画
             gc = new GC(canvas);
             // Text starts one pixel right of the bar, inside the BAR_MARGIN of 34 pixels that
@@ -682,18 +697,24 @@ public class SwtMapFiles {
         try {
             gc = new GC(canvas);
             // 緑色
-            gc.setBackground(new Color(null, 0, 240, 0));
+            Color green = new Color(null, 0, 240, 0);
+            gc.setBackground(green);
             gc.fillRectangle(0, 0, BAR_WIDTH, BAR_HEIGHT);
             // 赤色
-            gc.setBackground(new Color(null, 250, 0, 0));
+            Color red = new Color(null, 250, 0, 0);
+            gc.setBackground(red);
             fragmented = mapSize.getFragmented(index);
             // Same arithmetic as the percent bar: 12.5 percent gives (int)(150 * 0.125) = 18
             // pixels of red.
             filledWidth = (int) (BAR_WIDTH * (Double.parseDouble(fragmented) / 100.0));
             gc.fillRectangle(0, 0, (int) filledWidth, BAR_HEIGHT);
             // 黒色
-            gc.setBackground(new Color(null, 0, 0, 0));
+            Color black = new Color(null, 0, 0, 0);
+            gc.setBackground(black);
             gc.dispose();
+            green.dispose();
+            red.dispose();
+            black.dispose();
             // テキストの描画
             gc = new GC(canvas);
             gc.drawText(fragmented.concat("%"), BAR_WIDTH + 1, 0);

@@ -43,6 +43,12 @@ public class QueryTest extends ServerTestCase {
 		connection.queryXML(sid, "//item[");
 	}
 
+	@Test(expected = NeoCommunicationException.class)
+	public void anUnreachableServerIsACommunicationError() throws Exception {
+		// nothing listens on this port
+		new NeoConnection("localhost", 1).queryXML(sid, "//item");
+	}
+
 	@Test
 	public void aQueryOverTheGetLimitGoesAsAPost() throws Exception {
 		StringBuilder query = new StringBuilder("//item[name='plum' or name='");

@@ -1,5 +1,11 @@
 package com.obtalio.httpclient;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -27,5 +33,29 @@ public abstract class ServerTestCase {
 	@After
 	public void stopStub() {
 		stub.stop();
+	}
+
+	/**
+	 * Answers one raw-socket request with answer; gives its request line and whether the client
+	 * then closed the socket.
+	 */
+	static String answerOnce(ServerSocket server, String answer) throws Exception {
+		try (Socket s = server.accept()) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+			String request = in.readLine();
+			long length = 0;
+			for (String line; !(line = in.readLine()).isEmpty();)
+				if (line.toUpperCase().startsWith("CONTENT-LENGTH:"))
+					length = Long.parseLong(line.substring(15).trim());
+			while (length > 0)
+				length -= in.skip(length);
+			s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + answer.length() + "\r\n\r\n" + answer).getBytes("ISO-8859-1"));
+			s.setSoTimeout(5000);
+			try {
+				return request + (in.read() == -1 ? " closed" : " open");
+			} catch (SocketTimeoutException e) {
+				return request + " open";
+			}
+		}
 	}
 }

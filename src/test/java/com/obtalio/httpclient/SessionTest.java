@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.FutureTask;
+
 import org.junit.Test;
 
 /** Job C1: login, loginMD5, isLoggedIn and logout against the stand-in. */
@@ -39,6 +43,16 @@ public class SessionTest extends ServerTestCase {
 	@Test(expected = NeoAuthorizationFailedException.class, timeout = 10000)
 	public void anAnswerInJapaneseIsReadWhole() throws Exception {
 		connection.login("山田", "wrong");
+	}
+
+	@Test
+	public void loginPostsUnderTheContextRootAndClosesItsSocket() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			FutureTask<String> seen = new FutureTask<>(() -> answerOnce(server, "<Session><sid>s1</sid></Session>"));
+			new Thread(seen).start();
+			assertEquals("s1", new NeoConnection("localhost", server.getLocalPort(), "ctx").login("admin", "secret"));
+			assertEquals("POST /ctx/neoadmin HTTP/1.1 closed", seen.get());
+		}
 	}
 
 	@Test(expected = NeoInvalidSessionException.class)

@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
@@ -55,6 +58,16 @@ public class StoreTest extends ServerTestCase {
 		named.deleteOnExit();
 		connection.storeLargeFileXML(sid, named.getPath(), null, null);
 		assertEquals(1, count("f"));
+	}
+
+	@Test
+	public void aLargeFileGoesUnderTheContextRoot() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			FutureTask<String> seen = new FutureTask<>(() -> answerOnce(server, "<Store-Results><Last-Doc-ID>1</Last-Doc-ID></Store-Results>"));
+			new Thread(seen).start();
+			new NeoConnection("localhost", server.getLocalPort(), "ctx").storeLargeFileXML(sid, file("<g/>").getPath(), null, null);
+			assertEquals("POST /ctx/neoquery?cmd=STORE HTTP/1.1 closed", seen.get());
+		}
 	}
 
 	@Test

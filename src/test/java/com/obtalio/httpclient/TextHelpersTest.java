@@ -53,6 +53,22 @@ public class TextHelpersTest {
 	}
 
 	@Test
+	public void anExceptionWithoutAMessageStillMakesAnError() {
+		assertTrue(XMLUtils.createXMLError(new Exception()).startsWith("<Error>"));
+	}
+
+	@Test(timeout = 10000)
+	public void parseUtilCollectsRepeatedTagsAndRefusesANamelessTag() throws Exception {
+		assertEquals(Arrays.asList("1", "2"), NeoParseUtil.getVectorTagValues("v", "<r><v>1</v><v>2</v></r>", 10));
+		try {
+			NeoParseUtil.getNextTagValueEx("a", 0, "<a>< b></a>");
+			fail("a tag without a name was read");
+		} catch (NeoInvalidArgumentException e) {
+			assertTrue(e.getMessage().contains("not well-formed"));
+		}
+	}
+
+	@Test
 	public void rollbackAndTimeoutErrorsAreReadBackAsThemselves() throws Exception {
 		for (Exception e : new Exception[] { new NeoTransactionRollbackException("r"), new NeoTransactionTimeoutException("t") }) {
 			try {
@@ -79,12 +95,16 @@ public class TextHelpersTest {
 		assertEquals("1221", widths("aあ漢b", "Shift_JIS", "SHIFT_JIS"));
 		assertEquals("1221", widths("aあ漢b", "EUC-JP", "EUC-JP"));
 		assertEquals("1221", widths("aあ漢b", "ISO-2022-JP", "ISO-2022-JP"));
+		assertEquals("1121", widths("aｱ漢b", "Shift_JIS", "SHIFT_JIS"));
 
 		// 丐 is 0x98A0 and あ 0x82A0 in Shift_JIS: the lead bytes must tell them apart
 		byte[] bytes = "丐あ".getBytes("Shift_JIS");
 		NeoCharIterator it = new NeoCharIterator(bytes, bytes.length, "SHIFT_JIS");
 		assertTrue(it.findChar("あ".getBytes("Shift_JIS"), 2));
 		assertEquals(2, it.charOffset_m);
+		// a lead byte alone at the end of the buffer
+		it = new NeoCharIterator(new byte[] { (byte) 0x82 }, 1, "SHIFT_JIS");
+		assertFalse(it.findChar("あ".getBytes("Shift_JIS"), 2));
 
 		bytes = "xaab".getBytes("UTF-8");
 		it = new NeoCharIterator(bytes, bytes.length, "UTF-8");

@@ -319,6 +319,7 @@ public class NeoConnection implements NeoConnectionInterface {
 		try {
 			checkParam( query,"query","queryXML",false);
 			query = query.trim();
+			checkParam( query,"query","queryXML",false);
 	
 			String command=null, commandQuery=null;
 
@@ -866,7 +867,7 @@ public class NeoConnection implements NeoConnectionInterface {
 	public String setTraceLevels(String sid, String traceLevels) throws NeoServerException,NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException,NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
 
 		checkParam(traceLevels,"tracelvl", "setTraceLevels", true); //Trace levels can be set to empty
-		String tsvl = "&RHTRCLVL="+traceLevels;
+		String tsvl = "&RHTRCLVL="+URLEncoder.encode(traceLevels, ENC);
 		return XMLUtils.checkAdminErrors(adminContextInternal(sid, "TRCLVL",tsvl));
 	
 	}
@@ -1151,7 +1152,12 @@ public class NeoConnection implements NeoConnectionInterface {
 	}
 	
 	public String storeXML(String sid, URL datasetURL, String schemaString, String prefixString) throws NeoServerException, NeoCommunicationException, NeoTransactionException, NeoInvalidArgumentException, NeoMalformedXMLException, NeoInvalidSessionException, NeoAuthorizationFailedException, IOException {
-		return storeXML(sid, datasetURL.openStream(), schemaString, prefixString );
+		InputStream inputStream = datasetURL.openStream();
+		try {
+			return storeXML(sid, inputStream, schemaString, prefixString );
+		} finally {
+			inputStream.close();
+		}
 	}
 
    /**
@@ -1214,6 +1220,7 @@ public class NeoConnection implements NeoConnectionInterface {
   		 	try {
   				prefixSource = new BufferedReader(new FileReader(prefixFileName));
   			 } catch (FileNotFoundException e ) {
+  				 xmlSource.close();
   				 throw new NeoNoFileFoundException("<Error>\n"
   							+ "\t<Name>"+ "Invalid File" + "</Name>\n"
   							+ "\t<Message>"+ e.toString() + "</Message>\n"
@@ -1257,13 +1264,19 @@ public class NeoConnection implements NeoConnectionInterface {
 		 postSize += xmlSourceData.getBytes().length;
 		 postSize += endTrans.length();
 		  
-         String hdr0 = "POST /neoquery?cmd=STORE HTTP/1.1"+CRLF+"Content-Type: multipart/form-data; boundary="+boundary+CRLF;
+         String hdr0 = "POST "+queryContext+"cmd=STORE HTTP/1.1"+CRLF+"Content-Type: multipart/form-data; boundary="+boundary+CRLF;
          String hdr1 = hdr0+"User-Agent: Java1.3.0_02"+CRLF+"Accept: text/html, image/gif, image/jpeg, *; q=.2, */*; q=.2"+CRLF+"Connection: keep-alive"+CRLF;
 	     if (sid!=null) hdr1+="sid: "+sid+CRLF;
          
          String header = hdr1+HTTP_HOST+"Content-Length: "+postSize+CRLF+CRLF;
 		
-         getSocket();
+         try {
+            getSocket();
+         } catch (NeoCommunicationException e) {
+            xmlSource.close();
+            if (prefixSource != null) prefixSource.close();
+            throw e;
+         }
 
 	 try {
 		m_socketOut.write(header);
@@ -1276,6 +1289,8 @@ public class NeoConnection implements NeoConnectionInterface {
 		m_socketOut.write(prefixData);
 		if (prefixSize > 0) { 
 	    		writeFileContents(prefixSource); 
+		} else if (prefixSource != null) {
+			prefixSource.close();
 		}
 		m_socketOut.flush();  
 		// Final Multi-Part header has file
@@ -1457,6 +1472,13 @@ public class NeoConnection implements NeoConnectionInterface {
 		catch (InterruptedException e) {
                     retValue = "";
 		}
+		finally {
+			// closing the reader closes the socket
+			try {
+				m_socketIn.close();
+			} catch (IOException e) {
+			}
+		}
 
 		//Remove Socket Once completing
 		m_socket=null;
@@ -1537,7 +1559,7 @@ public class NeoConnection implements NeoConnectionInterface {
 			if (sid!=null) urlConnection.setRequestProperty("sid", sid);
 
 			OutputStream out = urlConnection.getOutputStream();
-			PrintStream ps = new PrintStream(out);
+			PrintStream ps = new PrintStream(out, false, ENC);
 
 			String inputheader ="--" + boundary + "\nContent-Disposition: form-data, name=\"input\"\n"+CRLF+input;
 			
@@ -1642,7 +1664,7 @@ public class NeoConnection implements NeoConnectionInterface {
 
 		            retString = new String ( baos.toByteArray(), ENC );
 				 } catch (IOException e) {
- 					if ( HTTPStatusLine.indexOf("404") != -1 ) {
+ 					if ( HTTPStatusLine != null && HTTPStatusLine.indexOf("404") != -1 ) {
 						throwNeoCommunicationException("The requested resource cannot be located or is not supported", e);
 					 } else { 
 						throwNeoCommunicationException("Unknown HTTP Error Status Code: "+HTTPStatusLine,e);
@@ -1709,7 +1731,7 @@ public class NeoConnection implements NeoConnectionInterface {
 				try {
 					/* Construct HTTP Header for POST Method */ 
 					String header = 
-						"POST "+"/neoadmin"+" HTTP/1.1"+CRLF	
+						"POST "+adminContext.substring(0, adminContext.length()-1)+" HTTP/1.1"+CRLF	
 					   	+"User-Agent: Java1.3.0_02"+CRLF
 					   	+"Accept: text/html, image/gif, image/jpeg, *; q=.2, */*; q=.2"+CRLF
 					   	+"Connection: keep-alive"+CRLF;

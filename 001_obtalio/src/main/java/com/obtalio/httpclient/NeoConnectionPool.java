@@ -272,7 +272,10 @@ public class NeoConnectionPool {
      */
     public void removeConnections(int numberToRemove) {
       // Removes the oldest idle entries first; asking for at least the idle count empties the
-      // list.
+      // list. A closed pool has nothing to remove.
+      if(checkedInConnections == null) {
+        return;
+      }
       if(numberToRemove < checkedInConnections.size()) {
         for(int i = 0; i < numberToRemove; i++) {
           checkedInConnections.remove(0);

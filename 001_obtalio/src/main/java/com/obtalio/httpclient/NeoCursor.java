@@ -250,8 +250,8 @@ public class NeoCursor {
         reposition(originalCursorLocation);
       }
       else {
-        // With zero, the chunk's get_XML is called with a count of 0.
-        positionsToGet = additionalPositions;
+        // With zero, only the current record is read.
+        positionsToGet = 1;
         reposition(originalCursorLocation);
       }
 

@@ -162,7 +162,15 @@ public class NeoParseUtil {
 		{
 			// Each call starts where the previous match ended, so values come back in document
 			// order.
-			nextTagValueResult ntvr = getNextTagValueEx(tagName, startPos, xml);
+			nextTagValueResult ntvr;
+			try {
+				ntvr = getNextTagValueEx(tagName, startPos, xml);
+			} catch (NeoInvalidArgumentException e) {
+				// after the last match only other tags follow: the values found are the result
+				if (nLoopCount > 0 && e.getMessage().indexOf("XML Tag Not Found") != -1)
+					break;
+				throw e;
+			}
 			v.add(ntvr.get_tagValue());
 			startPos = ntvr.get_startPosOfFollowingTag();
 			nLoopCount++;
@@ -271,7 +279,8 @@ public class NeoParseUtil {
 			while ( pos < xml.length() ){
 				ch = xml.charAt(pos);
 				// Only letters, digits, '_', '-' and '.' count as name characters, so a namespace
-				// prefix such as "x:y" yields just "x".
+				// prefix such as "x:y" yields just "x". A '<' with no name after it, as in "< a>",
+				// fails in substring, which getNextTagValueEx reports as not well-formed.
 				if(    ( (ch >= 'a') && (ch <= 'z') )
 					|| ( (ch >= 'A') && (ch <= 'Z') )
 					|| ( (ch >= '0') && (ch <= '9') )
@@ -282,7 +291,7 @@ public class NeoParseUtil {
 						tagStart = pos;
 					tagEnd = pos;
 					pos++;
-				} else if (tagStart >= 0) {
+				} else {
 					tag = xml.substring(tagStart, tagEnd+1);
 					break;
 				}

@@ -949,7 +949,7 @@ public static String createXMLError( Exception e )
 
    // A message that looks like markup is inserted as is; any other message is wrapped in CDATA so
    // its characters do not need escaping.
-   boolean isXML = e.getMessage().startsWith("<") &&
+   boolean isXML = e.getMessage() != null && e.getMessage().startsWith("<") &&
                    e.getMessage().endsWith(">");
 
    StringBuffer sb = 

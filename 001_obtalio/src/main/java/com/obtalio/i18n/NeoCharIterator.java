@@ -202,9 +202,10 @@ public class NeoCharIterator {
 	    if (index_m < length_m) {
 		charOffset_m = index_m;
 		charWidth_m = 1;
-		// Any high-bit byte is taken as the first of a two-byte pair; the second byte is consumed
-		// without checking it.
-		if ((buffer_m[index_m++] &0x80) != 0) {  // this should be a mb char
+		// A high-bit byte other than half-width katakana (0xA1-0xDF, one byte) is taken as the first
+		// of a two-byte pair; the second byte, if the buffer holds one, is consumed without checking it.
+		int lead = buffer_m[index_m++] & 0xff;
+		if ((lead &0x80) != 0 && (lead < 0xa1 || lead > 0xdf) && index_m < length_m) {  // this should be a mb char
 		    ++index_m;
 		    charWidth_m = 2;
 		} 
@@ -220,8 +221,8 @@ public class NeoCharIterator {
 	    if (index_m < length_m) {
 		charOffset_m = index_m;
 		charWidth_m = 1;
-		// Same rule as Shift_JIS: a high-bit lead byte always means a two-byte character.
-		if ((buffer_m[index_m++] &0x80) != 0) {  // this should be a mb char
+		// A high-bit lead byte means a two-byte character, if the buffer holds its second byte.
+		if ((buffer_m[index_m++] &0x80) != 0 && index_m < length_m) {  // this should be a mb char
 		    ++index_m;
 		    charWidth_m = 2;
 		} 
@@ -253,8 +254,8 @@ public class NeoCharIterator {
 		if (index_m < length_m) {
 		    charOffset_m = index_m++;
 		    charWidth_m = 1;
-		    // In JIS mode every character is two bytes, whatever their values.
-		    if (state_m == JIS) {
+		    // In JIS mode every character is two bytes, whatever their values, if the buffer holds both.
+		    if (state_m == JIS && index_m < length_m) {
 			++index_m;
 			charWidth_m = 2;
 		    }

@@ -308,11 +308,6 @@ public class SessionManagedNeoConnection
         try
             {
                 nci = getConnection();
-                // Cleared before the already-logged-in check. A rejected second login therefore
-                // still drops the old session id locally, and the server session stays open
-                // without this object tracking it. loginMD5 clears only after the check and keeps
-                // the old id.
-                sid = null;
 
                 if (ili)
                 {
@@ -322,8 +317,10 @@ public class SessionManagedNeoConnection
                             "msg_AlreadyLoggedIn"/* key */, nci.getLocale(), "Already Logged In" /* default */)));
                 }
 
-                // If login throws, `sid` stays null from the line above, so this object reads as
-                // logged out.
+                // Cleared only after the already-logged-in check, as in loginMD5, so a rejected
+                // second login keeps the session id of the open server session. If login throws,
+                // `sid` stays null, so this object reads as logged out.
+                sid = null;
                 sid = nci.login(user, password);
             }
         finally
@@ -335,7 +332,7 @@ public class SessionManagedNeoConnection
     }
 
     /**
-     * Same flow as login, but the credentials go through the connection's MD5 variant. Here an
+     * Same flow as login, but the credentials go through the connection's MD5 variant. An
      * already-logged-in session keeps its `sid`, because it is cleared only after the check
      * passes.
      */

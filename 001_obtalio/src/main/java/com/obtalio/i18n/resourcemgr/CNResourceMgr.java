@@ -221,7 +221,7 @@ public class CNResourceMgr implements Serializable {
      * Bundles are cached first by the locale's string form and then by resource name, so each pair
      * is loaded only once until reset.
      */
-    private ResourceBundle getResourceBundle( String inResourceName , Locale inLocale ) throws CNResourceError {
+    private synchronized ResourceBundle getResourceBundle( String inResourceName , Locale inLocale ) throws CNResourceError {
         ResourceBundle          rbResource = null;
         TreeMap                 tmpResourceMap = null;
         String                  strResourceKey = inLocale.toString();
@@ -317,7 +317,7 @@ public class CNResourceMgr implements Serializable {
      * request for fr_CA that falls back to a fr bundle is not listed. The result is cached per
      * resource name until reset.
      */
-    public TreeMap getSupportedLocales( String inResourceName ) throws CNResourceError {
+    public synchronized TreeMap getSupportedLocales( String inResourceName ) throws CNResourceError {
         Locale[]        arrLocales = null;
         Locale          locTemp = null;
         ResourceBundle	resTemp = null;

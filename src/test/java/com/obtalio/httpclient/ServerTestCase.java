@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +37,16 @@ public abstract class ServerTestCase {
 	}
 
 	/**
-	 * Answers one raw-socket request with answer; gives its request line and whether the client
-	 * then closed the socket.
+	 * Answers one raw-socket request with answer on a thread of its own; gives its request line
+	 * and whether the client then closed the socket.
 	 */
-	static String answerOnce(ServerSocket server, String answer) throws Exception {
+	static FutureTask<String> answerOnce(ServerSocket server, String answer) {
+		FutureTask<String> seen = new FutureTask<>(() -> answer(server, answer));
+		new Thread(seen).start();
+		return seen;
+	}
+
+	private static String answer(ServerSocket server, String answer) throws Exception {
 		try (Socket s = server.accept()) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
 			String request = in.readLine();

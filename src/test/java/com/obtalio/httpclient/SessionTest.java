@@ -48,8 +48,7 @@ public class SessionTest extends ServerTestCase {
 	@Test
 	public void loginPostsUnderTheContextRootAndClosesItsSocket() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			FutureTask<String> seen = new FutureTask<>(() -> answerOnce(server, "<Session><sid>s1</sid></Session>"));
-			new Thread(seen).start();
+			FutureTask<String> seen = answerOnce(server, "<Session><sid>s1</sid></Session>");
 			assertEquals("s1", new NeoConnection("localhost", server.getLocalPort(), "ctx").login("admin", "secret"));
 			assertEquals("POST /ctx/neoadmin HTTP/1.1 closed", seen.get());
 		}

@@ -63,8 +63,7 @@ public class StoreTest extends ServerTestCase {
 	@Test
 	public void aLargeFileGoesUnderTheContextRoot() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			FutureTask<String> seen = new FutureTask<>(() -> answerOnce(server, "<Store-Results><Last-Doc-ID>1</Last-Doc-ID></Store-Results>"));
-			new Thread(seen).start();
+			FutureTask<String> seen = answerOnce(server, "<Store-Results><Last-Doc-ID>1</Last-Doc-ID></Store-Results>");
 			new NeoConnection("localhost", server.getLocalPort(), "ctx").storeLargeFileXML(sid, file("<g/>").getPath(), null, null);
 			assertEquals("POST /ctx/neoquery?cmd=STORE HTTP/1.1 closed", seen.get());
 		}

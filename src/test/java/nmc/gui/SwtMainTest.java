@@ -33,7 +33,7 @@ import com.obtalio.httpclient.NeoConnection;
 import stubs.NeoServerStub;
 
 /**
- * Jobs M1-M6: the monitor started through SwtMain.main against the server's stand-in, under X.
+ * The monitor started through SwtMain.main against the server's stand-in, under X.
  * The steps run from Display.timerExec while main's event loop (or a modal dialog's) is running.
  */
 public class SwtMainTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Job C7: passwords, trace levels and access control. */
+/** Passwords, trace levels and access control. */
 public class AdministrationTest extends ServerTestCase {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job C8: the byte[] methods give the String methods' results in the connection's charset. */
+/** The byte[] methods give the String methods' results in the connection's charset. */
 public class CharsetTest extends ServerTestCase {
 
 	byte[] sjis(String s) throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job C9: a query with a result profile gives its chunks, or null when there are none. */
+/** A query with a result profile gives its chunks, or null when there are none. */
 public class ChunkedQueryTest extends ServerTestCase {
 
 	@Test

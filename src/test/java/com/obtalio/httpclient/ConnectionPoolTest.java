@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job C11: the pool hands out and takes back connections within its sizes. */
+/** The pool hands out and takes back connections within its sizes. */
 public class ConnectionPoolTest {
 
 	@Test

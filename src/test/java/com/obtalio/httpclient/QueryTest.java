@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job C4: the query forms give results computed from the stored documents. */
+/** The query forms give results computed from the stored documents. */
 public class QueryTest extends ServerTestCase {
 
 	@Before

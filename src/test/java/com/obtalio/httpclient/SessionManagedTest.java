@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job C10: the session is kept by the object, over one connection or over a pool. */
+/** The session is kept by the object, over one connection or over a pool. */
 public class SessionManagedTest extends ServerTestCase {
 
 	@Test

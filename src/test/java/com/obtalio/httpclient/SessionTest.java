@@ -11,7 +11,7 @@ import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
-/** Job C1: login, loginMD5, isLoggedIn and logout against the stand-in. */
+/** Login, loginMD5, isLoggedIn and logout against the stand-in. */
 public class SessionTest extends ServerTestCase {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job C2: the statistics groups, clearing them, and the server version. */
+/** The statistics groups, clearing them, and the server version. */
 public class StatisticsTest extends ServerTestCase {
 
 	static final String[] GROUPS = { "Admin", "Storage", "Access", "Buffer", "Transaction", "Window" };

@@ -13,7 +13,7 @@ import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
-/** Job C3: each way of storing a document keeps it, so that it can be queried. */
+/** Each way of storing a document keeps it, so that it can be queried. */
 public class StoreTest extends ServerTestCase {
 
 	static File file(String xml) throws Exception {

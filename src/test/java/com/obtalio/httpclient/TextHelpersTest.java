@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.obtalio.i18n.NeoCharIterator;
 import com.obtalio.i18n.resourcemgr.CNResourceMgr;
 
-/** Job C12: the text helpers do what their comments say. */
+/** The text helpers do what their comments say. */
 public class TextHelpersTest {
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Job C6: transactions commit or roll back what they did; the transaction settings. */
+/** Transactions commit or roll back what they did; the transaction settings. */
 public class TransactionTest extends ServerTestCase {
 
 	int count() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job C5: insert, modify, delete and copy change the stored documents as asked. */
+/** Insert, modify, delete and copy change the stored documents as asked. */
 public class UpdateTest extends ServerTestCase {
 
 	@Before

@@ -242,8 +242,8 @@ public class SwtCrossRefSize {
 			// The bar is 200 px wide at 100 percent; for example "37.5" gives 200 × 0.375 = 75 px
 			// of red over the green. The value is cast to int, so fractions of a pixel are
 			// dropped, and percent must parse as a double.
-			double d = (int) (200 * (Double.parseDouble(percent)/100));
-			gc.fillRectangle(0, 0, (int) d, 12);
+			int filledWidth = (int) (200 * (Double.parseDouble(percent)/100));
+			gc.fillRectangle(0, 0, filledWidth, 12);
 
 			// This background is set only just before dispose, so it affects no drawing.
 			Color black = new Color(null, 0, 0, 0); // 黒

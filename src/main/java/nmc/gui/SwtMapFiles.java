@@ -631,7 +631,7 @@ public class SwtMapFiles {
         String percent;
         final int BAR_WIDTH = 150;
         final int BAR_HEIGHT = 12;
-        double filledWidth;
+        int filledWidth;
         try {
             gc = new GC(canvas);
             // 緑色
@@ -647,7 +647,7 @@ public class SwtMapFiles {
             // 49.95. A value over 100 draws past BAR_WIDTH into the text area, and non-numeric
             // text throws NumberFormatException.
             filledWidth = (int) (BAR_WIDTH * (Double.parseDouble(percent) / 100.0));
-            gc.fillRectangle(0, 0, (int) filledWidth, BAR_HEIGHT);
+            gc.fillRectangle(0, 0, filledWidth, BAR_HEIGHT);
             // 黒色
             Color black = new Color(null, 0, 0, 0);
             gc.setBackground(black);
@@ -693,7 +693,7 @@ public class SwtMapFiles {
         final int BAR_WIDTH = 150;
         final int BAR_HEIGHT = 12;
         String fragmented;
-        double filledWidth;
+        int filledWidth;
         try {
             gc = new GC(canvas);
             // 緑色
@@ -707,7 +707,7 @@ public class SwtMapFiles {
             // Same arithmetic as the percent bar: 12.5 percent gives (int)(150 * 0.125) = 18
             // pixels of red.
             filledWidth = (int) (BAR_WIDTH * (Double.parseDouble(fragmented) / 100.0));
-            gc.fillRectangle(0, 0, (int) filledWidth, BAR_HEIGHT);
+            gc.fillRectangle(0, 0, filledWidth, BAR_HEIGHT);
             // 黒色
             Color black = new Color(null, 0, 0, 0);
             gc.setBackground(black);

@@ -378,7 +378,7 @@ public class CNResourceMgr implements Serializable {
         if ( blnResNotFound == false ){
 
             for(int intCounter = 0; intCounter < intLen ; intCounter++){
-                locTemp = (Locale) inLocales[intCounter];
+                locTemp = inLocales[intCounter];
                 locTemp2 = (Locale) tmpSupportedLocales.get( locTemp.toString() );
                 if(locTemp2 != null){
                     return(locTemp2);
@@ -421,10 +421,10 @@ public class CNResourceMgr implements Serializable {
                     // Two parts drop the country, e.g. fr_CA tries fr; three parts drop the
                     // variant, e.g. ja_JP_JP tries ja_JP.
                     if (stkTokenizer.countTokens() == 2){
-                        strTemp = (String) stkTokenizer.nextToken();
+                        strTemp = stkTokenizer.nextToken();
                         locTemp2 = (Locale) tmpSupportedLocales.get( strTemp );
                     }else if (stkTokenizer.countTokens() == 3){
-                        strTemp = (String) stkTokenizer.nextToken();
+                        strTemp = stkTokenizer.nextToken();
                         strTemp += "_" + stkTokenizer.nextToken();
                         locTemp2 = (Locale) tmpSupportedLocales.get( strTemp );
                     }
